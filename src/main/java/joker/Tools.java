@@ -228,10 +228,9 @@ public class Tools {
 
     /**
      * The lookup order is fixed. First comes the cached file from getDevicesDir, then the
-     * "rummy_device_info" preferences, then ANDROID_ID joined with Build.SERIAL, and last a random
-     * UUID. Any value not found in the file is written back through saveDeviceID. Note that
-     * saveDeviceID writes to "rummyjoker_game_data", which is a separate store from the one read
-     * here.
+     * "rummyjoker_game_data" preferences that saveDeviceID also writes, then ANDROID_ID joined with
+     * Build.SERIAL, and last a random UUID. Any value not found in the file is written back through
+     * saveDeviceID.
      */
     public static String getDeviceID(Context context){
         String deviceIdCache = Tools.readDeviceID(context);
@@ -241,7 +240,7 @@ public class Tools {
 
         StringBuffer sb = new StringBuffer();
 
-        String spDeviceId = context.getSharedPreferences("rummy_device_info", Context.MODE_PRIVATE).getString("rummy_device_id", "");
+        String spDeviceId = context.getSharedPreferences("rummyjoker_game_data", Context.MODE_PRIVATE).getString("rummyjoker_device_data", "");
         if (spDeviceId != null  && !"".equals(spDeviceId)) {
             Tools.saveDeviceID(spDeviceId, context);
             return spDeviceId;

@@ -1,0 +1,17 @@
+package com.cocos.analytics.b;
+
+/**
+ * The timer tick: stores pending events and uploads what is waiting.
+ */
+class c implements Runnable {
+    private final AnalyticsSender sender;
+
+    c(AnalyticsSender sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public void run() {
+        AnalyticsSender.checkAndUploadLog(sender);
+    }
+}
