@@ -5,18 +5,13 @@ package com.facebook;
 import android.os.Bundle;
 
 public final class AccessToken {
-    public static final String EXTRA_TOKEN = "access_token";
-    public static final String EXTRA_USER_ID = "user_id";
+    static final String EXTRA_USER_ID = "user_id";
     private static AccessToken current = null;
 
-    final String token;
-    final String userId;
     final Bundle profile;
 
-    /** Made from a login result's extras: the token, the user id and the profile fields. */
+    /** Made from a login result's extras: the token ("access_token"), the user id and the profile fields. */
     public AccessToken(Bundle extras) {
-        token = extras.getString(EXTRA_TOKEN);
-        userId = extras.getString(EXTRA_USER_ID);
         profile = extras;
     }
 

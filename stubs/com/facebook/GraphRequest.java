@@ -43,7 +43,7 @@ public final class GraphRequest {
                 JSONObject object = new JSONObject();
                 try {
                     for (String field : parameters.getString("fields", "id").split(",")) {
-                        String value = field.equals("id") ? accessToken.userId : accessToken.profile.getString(field);
+                        String value = accessToken.profile.getString(field.equals("id") ? AccessToken.EXTRA_USER_ID : field);
                         if (value == null) {
                             continue;
                         }
