@@ -116,16 +116,16 @@ public class SDK {
                 for (String attrName : conversionData.keySet()) {
                     // Several keys feed each field, so when more than one is present, the last key
                     // visited in map iteration order wins. Each value is cast to String.
-                    if (conversionData.get(attrName) != null && "" != conversionData.get(attrName)) {
-                        if (attrName.equals("af_c_id") || attrName.equals("fb_campaign_id") || attrName.equals("adset_id") || attrName.equals("campaign_id")) {
+                    if (conversionData.get(attrName) != null && !"".equals(conversionData.get(attrName))) {
+                        if (attrName.equals("af_c_id") || attrName.equals("fb_campaign_id") || attrName.equals("campaign_id")) {
                             adCampaignId = (String) conversionData.get(attrName);
                         }
 
-                        if (attrName.equals("af_adset_id") || attrName.equals("fb_adset_id") || attrName.equals("ad_id")) {
+                        if (attrName.equals("af_adset_id") || attrName.equals("fb_adset_id") || attrName.equals("adset_id")) {
                             afAdsetId = (String) conversionData.get(attrName);
                         }
 
-                        if (attrName.equals("af_ad_id") || attrName.equals("fb_adgroup_id") || attrName.equals("adgroup_id")) {
+                        if (attrName.equals("af_ad_id") || attrName.equals("fb_adgroup_id") || attrName.equals("adgroup_id") || attrName.equals("ad_id")) {
                             adAdId = (String) conversionData.get(attrName);
                         }
 
@@ -227,6 +227,7 @@ public class SDK {
         Cursor cursor = Tools.getMain().getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI, columns, null, null, null);
         // With no provider row, this returns "" at once and the advertising ID is not tried.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return "";
         }
         String gadid = "";
@@ -331,9 +332,9 @@ public class SDK {
                 if (object != null) {
                     try {
                         // These values are spliced into single-quoted JS literals, so each one is
-                        // escaped. If id, name or token_for_business is missing, getString throws
-                        // and the whole callback fails. The picture is optional and falls back to
-                        // "".
+                        // escaped. If id, name or token_for_business is missing, getString throws,
+                        // the error is printed and nothing is sent to the game. The picture is
+                        // optional and falls back to "".
                         final String fbId = escapeJsString(object.getString("id"));
                         final String fbName = escapeJsString(object.getString("name"));
                         final String fbHeadImg;
@@ -366,7 +367,7 @@ public class SDK {
                         });
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -402,6 +403,7 @@ public class SDK {
             try {
                 FileInputStream fis = new FileInputStream(picURL);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
                         .build();

@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
@@ -357,7 +358,7 @@ public class Tools {
 
     /**
      * Only Twitter, Instagram and WhatsApp map to a package. Any other chatType leaves packageName
-     * empty, and then no target package is set.
+     * empty, so the install check is skipped and no target package is set.
      */
     private static void shareForWhatsApp(String chatType,String shareContent,String imgRequestUrl,String shareTitle,String imgName){
         String packageName = "";
@@ -370,7 +371,7 @@ public class Tools {
         else if (chatType.equals("WhatsApp")){
             packageName = "com.whatsapp";
         }
-        boolean isInstall = isInstall(packageName);
+        boolean isInstall = packageName.length() == 0 || isInstall(packageName);
         if (!isInstall) {
             reportShareResult("uninstall");
             return;
@@ -536,7 +537,7 @@ public class Tools {
             image = File.createTempFile( imageFileName, ".jpg", storageDir);
         } catch (IOException e) {
             e.printStackTrace();
-            image = null;
+            return;
         }
         mSmallUri = Uri.fromFile(image);
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -635,6 +636,19 @@ public class Tools {
         getMain().startActivityForResult(intent, 100);
     }
     /**
+     * Decodes the picture at uri and closes its stream. A failed decode gives null.
+     */
+    private static Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getMain().getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try {
+            if (in != null) in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+    /**
      * The activity must forward its results here. FileNotFoundException from the UCrop, camera and
      * crop decodes propagates to the caller, while the gallery branch catches its own.
      */
@@ -644,7 +658,7 @@ public class Tools {
                 // -1 is the value of Activity.RESULT_OK.
                 if(resultCode == -1) {
                     Uri resultUri = UCrop.getOutput(data);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getMain().getContentResolver().openInputStream(resultUri));
+                    Bitmap bitmap = decodeUri(resultUri);
                     if(bitmap!=null) {
                         bitmapToBase64(bitmap);
                     }
@@ -659,7 +673,7 @@ public class Tools {
                             : Uri.fromFile(tempFile);
                     if(filePath != null) {
                         if(_customHead==0){
-                            Bitmap bitmap = BitmapFactory.decodeStream(getMain().getContentResolver().openInputStream(filePath));
+                            Bitmap bitmap = decodeUri(filePath);
                             if(bitmap!=null) {
                                 bitmapToBase64(bitmap);
                             }
@@ -675,7 +689,7 @@ public class Tools {
                     Bitmap bitmap = null;
                     Uri uri = data.getData();
                     try {
-                        bitmap = BitmapFactory.decodeStream(getMain().getContentResolver().openInputStream(uri));
+                        bitmap = decodeUri(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -691,7 +705,7 @@ public class Tools {
             {
                 if(resultCode == Activity.RESULT_OK) {
                     if(mSmallUri != null) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getMain().getContentResolver().openInputStream(mSmallUri));
+                        Bitmap bitmap = decodeUri(mSmallUri);
                         // A failed decode passes null, which bitmapToBase64 ignores.
                         bitmapToBase64(bitmap);
                     }

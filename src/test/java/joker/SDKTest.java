@@ -58,6 +58,13 @@ public class SDKTest {
         assertFalse(afId.isEmpty());
         assertEquals(afId, SDK.getAFID());
         assertEquals(activity.getString(R.string.af_key), SDK.getAFDEVToken());
+
+        data.clear();
+        data.put("adset_id", "D");
+        data.put("ad_id", "E");
+        data.put("campaign_id", "F");
+        Launch.start();
+        assertEquals("D;;;E;;;F", SDK.getUserAdInfo());
     }
 
     @Test
@@ -86,6 +93,13 @@ public class SDKTest {
         SDK.getUserInfo("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ryyl.platform.getFacebookUserInfoToBind('biz7','Bo', '', '7')", Launch.lastScript());
+
+        Bundle noBusinessToken = profile("9", "Cy", null);
+        noBusinessToken.remove("token_for_business");
+        login(activity, "login", Activity.RESULT_OK, noBusinessToken);
+        SDK.getUserInfo("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ryyl.platform.loginToFacebookCB('true')", Launch.lastScript());
     }
 
     @Test
