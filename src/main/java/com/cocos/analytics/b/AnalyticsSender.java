@@ -3,6 +3,9 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.AnalyticsEvent;
+import com.cocos.analytics.a.HeartbeatEvent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -31,12 +34,12 @@ public final class AnalyticsSender {
     public AnalyticsSender() {
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first run comes after one full 30 s delay. With fixed delay, a slow run pushes back
-        // the next one. Both timers share one thread, so b and c never run at the same time.
-        scheduler.scheduleWithFixedDelay(new b(this),
+        // the next one. Both timers share one thread, so their ticks never run at the same time.
+        scheduler.scheduleWithFixedDelay(new HeartbeatTask(this),
                 UPLOAD_HEART_BEAT_INTERVAL, UPLOAD_HEART_BEAT_INTERVAL,
                 TimeUnit.SECONDS);
 
-        scheduler.scheduleWithFixedDelay(new c(this),
+        scheduler.scheduleWithFixedDelay(new CheckAndUploadTask(this),
                 ADD_RECORD_FRE, ADD_RECORD_FRE,
                 TimeUnit.SECONDS);
 
@@ -48,34 +51,34 @@ public final class AnalyticsSender {
      * when records are waiting and no upload is running.
      */
     static void checkAndUploadLog(AnalyticsSender sender) {
-        com.cocos.analytics.c.b.c("checkAndUploadLog");
+        AnalyticsLog.debug("checkAndUploadLog");
         if (CAAgent.isInited()) {
-            if (!f.b()) {
-                f.a();
+            if (!EventStore.isOpen()) {
+                EventStore.open();
             }
-            // f.a() is tried once per call. If f.b() is still false, nothing is flushed and
+            // open() is tried once per call. If the store is still closed, nothing is flushed and
             // pendingEvents keeps growing until a later tick succeeds.
-            if (!f.b()) {
-                com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+            if (!EventStore.isOpen()) {
+                AnalyticsLog.error("checkAndUploadLog, database is not open!");
                 return;
             }
             sender.flushPendingEvents();
-            // A new upload is submitted only when f.c() is nonzero and no earlier task is still
+            // A new upload is submitted only when records are waiting and no earlier task is still
             // running. This keeps uploads from overlapping even when heartbeat, timer and add
             // ticks arrive together.
-            if (f.c() != 0 && (sender.uploadTask == null || sender.uploadTask.isDone())) {
-                sender.uploadTask = sender.uploadExecutor.submit(new d(sender));
+            if (EventStore.countRecords() != 0 && (sender.uploadTask == null || sender.uploadTask.isDone())) {
+                sender.uploadTask = sender.uploadExecutor.submit(new UploadTask(sender));
             }
         }
     }
 
     private synchronized void addRecordToDataBase(String tableName, String data) {
-        if (!f.b()) {
-            com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+        if (!EventStore.isOpen()) {
+            AnalyticsLog.error("addRecordToDataBase, database init failed!");
             return;
         }
 
-        f.a(tableName, toUtf8Bytes(data));
+        EventStore.insert(tableName, toUtf8Bytes(data));
     }
 
     private static byte[] toUtf8Bytes(String value) {
@@ -94,10 +97,10 @@ public final class AnalyticsSender {
      */
     static void sendHeartbeat(AnalyticsSender sender) {
         if (sender.heartbeatEnabled) {
-            com.cocos.analytics.c.b.c("send heartbeat event");
+            AnalyticsLog.debug("send heartbeat event");
             Context context = CAAgent.sharedInstance().getContext();
             if (context != null) {
-                sender.add(new com.cocos.analytics.a.e(context));
+                sender.add(new HeartbeatEvent(context));
             }
         }
     }
@@ -109,7 +112,7 @@ public final class AnalyticsSender {
                     try {
                         addRecordToDataBase("userEvent", pendingEvents.get(i).toString());
                     } catch (JSONException e) {
-                        com.cocos.analytics.c.b.a(e);
+                        AnalyticsLog.error(e);
                     }
                 }
                 // The array is reset while lock is still held, and add() takes the same lock, so
@@ -124,20 +127,20 @@ public final class AnalyticsSender {
      * Destroy the analytics sender, flushing current events to the database
      */
     public final void destroy() {
-        com.cocos.analytics.c.b.c("destroy...");
+        AnalyticsLog.debug("destroy...");
         flushPendingEvents();
     }
 
     /**
      * Add an event JSON object to the pending event list to be logged
      */
-    public final void add(com.cocos.analytics.a.c event) {
+    public final void add(AnalyticsEvent event) {
         if (pendingEvents != null) {
             synchronized (lock) {
-                pendingEvents.put(event.b());
-                // Every add also queues e on the scheduler thread, behind any timer task that is
-                // already running.
-                scheduler.execute(new e(this));
+                pendingEvents.put(event.toJson());
+                // Every add also queues an AddEventTask on the scheduler thread, behind any timer
+                // task that is already running.
+                scheduler.execute(new AddEventTask(this));
             }
         }
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cocos.analytics.CAAgent;
-import com.cocos.analytics.a.c;
+import com.cocos.analytics.a.AnalyticsEvent;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class AnalyticsSenderTest {
         AnalyticsCollector collector = new AnalyticsCollector(0);
         try {
             AnalyticsSender sender = start(collector.port());
-            sender.add(new c("won_game"));
+            sender.add(new AnalyticsEvent("won_game"));
             String body = "";
             while (!body.contains("\"won_game\"")) {
                 body = collector.received.poll(10, TimeUnit.SECONDS);
@@ -46,13 +46,13 @@ public class AnalyticsSenderTest {
     @Test
     public void recordsStayWhileTheCollectorIsDown() throws Exception {
         AnalyticsSender sender = start(closedPort());
-        sender.add(new c("lost_game"));
+        sender.add(new AnalyticsEvent("lost_game"));
         for (int i = 0; i < 100 && !uploadFailed(); i++) {
             Thread.sleep(100);
         }
         assertTrue(uploadFailed());
-        synchronized (f.class) {
-            assertTrue(f.d().values().toString().contains("\"lost_game\""));
+        synchronized (EventStore.class) {
+            assertTrue(EventStore.readRecords().values().toString().contains("\"lost_game\""));
         }
     }
 
@@ -60,20 +60,20 @@ public class AnalyticsSenderTest {
     public void heartbeatOnlyWhileEnabledAndDestroyStoresPendingEvents() throws Exception {
         AnalyticsSender sender = start(closedPort());
         // Holding the store's lock keeps the ticks from storing events: only destroy() can here.
-        synchronized (f.class) {
-            if (!f.b()) {
-                f.a();
+        synchronized (EventStore.class) {
+            if (!EventStore.isOpen()) {
+                EventStore.open();
             }
-            long before = f.c();
+            long before = EventStore.countRecords();
             AnalyticsSender.sendHeartbeat(sender);
             sender.destroy();
-            assertEquals(before, f.c());
+            assertEquals(before, EventStore.countRecords());
 
             sender.enableHeartbeat();
             AnalyticsSender.sendHeartbeat(sender);
             sender.destroy();
-            assertEquals(before + 1, f.c());
-            List<String> records = new ArrayList<>(f.d().values());
+            assertEquals(before + 1, EventStore.countRecords());
+            List<String> records = new ArrayList<>(EventStore.readRecords().values());
             JSONObject heartbeat = new JSONObject(records.get(records.size() - 1));
             assertEquals("heartbeat", heartbeat.getString("name"));
             assertEquals(RuntimeEnvironment.getApplication().getPackageName(), heartbeat.getString("package"));
@@ -92,8 +92,8 @@ public class AnalyticsSenderTest {
     }
 
     private static long waiting() {
-        synchronized (f.class) {
-            return f.c();
+        synchronized (EventStore.class) {
+            return EventStore.countRecords();
         }
     }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * The heartbeat event, naming the app it comes from.
  */
-public final class e extends c {
+public final class HeartbeatEvent extends AnalyticsEvent {
 
-    public e(Context context) {
+    public HeartbeatEvent(Context context) {
         super("heartbeat");
-        a("package", context.getPackageName());
+        put("package", context.getPackageName());
     }
 }

@@ -1,6 +1,7 @@
 package com.cocos.analytics.b;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,14 +18,14 @@ import org.json.JSONObject;
  * The upload: POSTs the waiting records to CAAgent's address as one JSON array and deletes them
  * once the collector answers 2xx. Otherwise they stay for a later tick.
  */
-final class d implements Runnable {
+final class UploadTask implements Runnable {
 
-    d(AnalyticsSender sender) {
+    UploadTask(AnalyticsSender sender) {
     }
 
     @Override
     public void run() {
-        Map<Long, String> records = f.d();
+        Map<Long, String> records = EventStore.readRecords();
         if (records.isEmpty()) {
             return;
         }
@@ -36,7 +37,7 @@ final class d implements Runnable {
                 events.put(new JSONObject(record.getValue()));
             } catch (JSONException e) {
                 // An unreadable record is dropped with the batch rather than blocking every upload.
-                com.cocos.analytics.c.b.a(e);
+                AnalyticsLog.error(e);
             }
         }
         try {
@@ -52,13 +53,13 @@ final class d implements Runnable {
             int code = connection.getResponseCode();
             connection.disconnect();
             if (code / 100 == 2) {
-                f.a(lastId);
-                com.cocos.analytics.c.b.c("uploaded " + records.size() + " records");
+                EventStore.deleteUpTo(lastId);
+                AnalyticsLog.debug("uploaded " + records.size() + " records");
             } else {
-                com.cocos.analytics.c.b.b("upload refused with HTTP " + code + ", " + records.size() + " records kept");
+                AnalyticsLog.error("upload refused with HTTP " + code + ", " + records.size() + " records kept");
             }
         } catch (IOException e) {
-            com.cocos.analytics.c.b.b("upload failed: " + e + ", " + records.size() + " records kept");
+            AnalyticsLog.error("upload failed: " + e + ", " + records.size() + " records kept");
         }
     }
 }

@@ -3,10 +3,10 @@ package com.cocos.analytics.b;
 /**
  * The timer tick: stores pending events and uploads what is waiting.
  */
-class c implements Runnable {
+class CheckAndUploadTask implements Runnable {
     private final AnalyticsSender sender;
 
-    c(AnalyticsSender sender) {
+    CheckAndUploadTask(AnalyticsSender sender) {
         this.sender = sender;
     }
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -18,11 +19,11 @@ import java.util.Map;
  * The SQLite store of events waiting for upload, one table per kind of record. Every access goes
  * through the class lock, because the ticks and the upload run on different threads.
  */
-final class f extends SQLiteOpenHelper {
+final class EventStore extends SQLiteOpenHelper {
     private static final String TABLE = "userEvent";
     private static SQLiteDatabase db = null;
 
-    private f(Context context) {
+    private EventStore(Context context) {
         super(context, "cocos_analytics.db", null, 1);
     }
 
@@ -36,31 +37,31 @@ final class f extends SQLiteOpenHelper {
     }
 
     /** Opens the store on CAAgent's context; a failure is logged and leaves it closed. */
-    static synchronized void a() {
+    static synchronized void open() {
         try {
-            db = new f(CAAgent.sharedInstance().getContext()).getWritableDatabase();
+            db = new EventStore(CAAgent.sharedInstance().getContext()).getWritableDatabase();
         } catch (SQLiteException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.error(e);
         }
     }
 
-    static synchronized boolean b() {
+    static synchronized boolean isOpen() {
         return db != null && db.isOpen();
     }
 
     /** The number of records waiting. */
-    static synchronized long c() {
+    static synchronized long countRecords() {
         return DatabaseUtils.queryNumEntries(db, TABLE);
     }
 
-    static synchronized void a(String table, byte[] data) {
+    static synchronized void insert(String table, byte[] data) {
         ContentValues values = new ContentValues();
         values.put("data", data);
         db.insert(table, null, values);
     }
 
     /** The waiting records as text, oldest first, by row id. */
-    static synchronized Map<Long, String> d() {
+    static synchronized Map<Long, String> readRecords() {
         Map<Long, String> records = new LinkedHashMap<>();
         Cursor cursor = db.query(TABLE, new String[]{"_id", "data"}, null, null, null, null, "_id");
         try {
@@ -74,7 +75,7 @@ final class f extends SQLiteOpenHelper {
     }
 
     /** Deletes the records up to and including the row id given. */
-    static synchronized void a(long lastId) {
+    static synchronized void deleteUpTo(long lastId) {
         db.delete(TABLE, "_id <= ?", new String[]{String.valueOf(lastId)});
     }
 }

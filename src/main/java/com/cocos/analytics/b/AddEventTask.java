@@ -3,9 +3,9 @@ package com.cocos.analytics.b;
 /**
  * The tick queued by each add(): does what the timer tick does, at once.
  */
-final class e extends c {
+final class AddEventTask extends CheckAndUploadTask {
 
-    e(AnalyticsSender sender) {
+    AddEventTask(AnalyticsSender sender) {
         super(sender);
     }
 }

@@ -1,28 +1,30 @@
 package com.cocos.analytics.a;
 
+import com.cocos.analytics.c.AnalyticsLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * An analytics event: its name and the time it was made, in milliseconds.
  */
-public class c {
+public class AnalyticsEvent {
     private final JSONObject json = new JSONObject();
 
-    public c(String name) {
-        a("name", name);
-        a("time", System.currentTimeMillis());
+    public AnalyticsEvent(String name) {
+        put("name", name);
+        put("time", System.currentTimeMillis());
     }
 
-    protected final void a(String key, Object value) {
+    protected final void put(String key, Object value) {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            com.cocos.analytics.c.b.a(e);
+            AnalyticsLog.error(e);
         }
     }
 
-    public final JSONObject b() {
+    public final JSONObject toJson() {
         return json;
     }
 }

@@ -3,10 +3,10 @@ package com.cocos.analytics.b;
 /**
  * The heartbeat tick.
  */
-final class b implements Runnable {
+final class HeartbeatTask implements Runnable {
     private final AnalyticsSender sender;
 
-    b(AnalyticsSender sender) {
+    HeartbeatTask(AnalyticsSender sender) {
         this.sender = sender;
     }
 
