@@ -28,6 +28,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,7 @@ public class Tools {
         }
     }
 
-    public static android.os.Vibrator myVibrator = null;
+    public static Vibrator myVibrator = null;
     /**
      * The length is in milliseconds and is passed straight to Vibrator.vibrate.
      */
@@ -130,7 +131,7 @@ public class Tools {
                         }
                         // Before API 11 only the older text-only clipboard service exists, so it
                         // is used instead.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ClipData clipData = clipboard.getPrimaryClip();
                             if (clipData.getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                                 if(clipData.getItemAt(0)!=null && clipData.getItemAt(0).getText()!=null){
@@ -163,7 +164,7 @@ public class Tools {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if(Build.VERSION.SDK_INT >= 11) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         if(clipboard == null) {
                             clipboard = (ClipboardManager) getMain().getSystemService(Context.CLIPBOARD_SERVICE);
                         }
@@ -259,8 +260,7 @@ public class Tools {
         // An empty buffer means no usable hardware ID. Falling back to a random UUID with its
         // dashes removed gives 32 hex characters, down from the 36-character dashed form.
         if (sb.length() <= 0) {
-            String uudd = UUID.randomUUID().toString().replace("-", "");
-            sb.append(uudd);
+            sb.append(UUID.randomUUID().toString().replace("-", ""));
         }
 
         // The buffer is never empty at this point, so the ID is always persisted.
@@ -347,8 +347,7 @@ public class Tools {
      */
     public static void reportShareResult(final String result)
     {
-        Cocos2dxActivity temp = (Cocos2dxActivity)getMain();
-        temp.runOnGLThread(new Runnable() {
+        ((Cocos2dxActivity)getMain()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString("ryyl.platform.shareMobCallback('" + result + "')");
@@ -380,11 +379,10 @@ public class Tools {
         if(packageName.length()>0){
             intent.setPackage(packageName);
         }
-        String imgPath = imgName;
         // The "text/plain" type is set only when imgName is null or empty. A path to a file that
         // does not exist leaves the intent with no type at all.
-        if (imgPath!=null && !"".equals(imgPath)){
-            File file = new File(imgPath);
+        if (imgName!=null && !"".equals(imgName)){
+            File file = new File(imgName);
             if (file.exists()&& file.isFile()){
                 intent.setType("image/*");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -437,7 +435,7 @@ public class Tools {
         Intent chooserIntent = Intent.createChooser(intent, shareTitle);
         getMain().startActivity(chooserIntent);
     }
-    static private Tools isntance = null;
+    static private Tools instance = null;
     private static final int PHOTO_GALLERY = 0;
     private static final int PHOTO_CAMERA = 1;
     private static final int PHOTO_CLIP = 2;
@@ -448,11 +446,11 @@ public class Tools {
      */
     public static Tools getInstance()
     {
-        if(isntance == null)
+        if(instance == null)
         {
-            isntance = new Tools();
+            instance = new Tools();
         }
-        return isntance;
+        return instance;
     }
     /**
      * Only PERMISSION_CODE is handled. A grant of the first permission starts the camera, and a
@@ -554,7 +552,7 @@ public class Tools {
     }
 
     // Request code used by UCrop when it returns its result
-    private static final int UCROP = 69;
+    private static final int UCROP = UCrop.REQUEST_CROP;
     /**
      * The crop is fixed at a 1:1 ratio. Its result returns to onActivityResult under the UCROP
      * request code.
@@ -566,7 +564,7 @@ public class Tools {
         UCrop uCrop = UCrop.of(uri,destinationUri);
         UCrop.Options options = new UCrop.Options();
         options.setToolbarTitle("Tailoring");
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setShowCropGrid(false);
         options.setShowCropFrame(true);
         uCrop.withAspectRatio(1, 1);
@@ -593,8 +591,8 @@ public class Tools {
                 } else {
                     matrix.setScale(0.4f, 0.4f);
                 }
-                Bitmap aerenBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                aerenBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 int options = 60;
                 // Quality drops from 60 in steps of 5 until the size is no more than 100 KB.
                 // Because of integer division, anything up to 103423 bytes passes. A 150 KB result
@@ -602,7 +600,7 @@ public class Tools {
                 while (baos.toByteArray().length / 1024 > 100) {
                     baos.reset();
                     options -= 5;//每次都减少5
-                    aerenBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
                 }
                 baos.flush();
                 baos.close();
@@ -616,8 +614,7 @@ public class Tools {
         }
         if(result!=null) {
             final String finalResult = result;
-            Cocos2dxActivity temp = (Cocos2dxActivity)getMain();
-            temp.runOnGLThread(new Runnable() {
+            ((Cocos2dxActivity)getMain()).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     Cocos2dxJavascriptJavaBridge.evalString("ryyl.platform.androidTakePhotoCb('" + finalResult + "')");
@@ -631,9 +628,8 @@ public class Tools {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", Tools.getMain().getPackageName(), null);
         intent.setData(uri);
-        // This request code equals PERMISSION_CODE, but the result comes back through
-        // onActivityResult, not onRequestPermissionsResult.
-        getMain().startActivityForResult(intent, 100);
+        // The result comes back through onActivityResult, not onRequestPermissionsResult.
+        getMain().startActivityForResult(intent, PERMISSION_CODE);
     }
     /**
      * Decodes the picture at uri and closes its stream. A failed decode gives null.
@@ -655,8 +651,7 @@ public class Tools {
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws FileNotFoundException {
         switch (requestCode) {
             case UCROP:
-                // -1 is the value of Activity.RESULT_OK.
-                if(resultCode == -1) {
+                if(resultCode == Activity.RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     Bitmap bitmap = decodeUri(resultUri);
                     if(bitmap!=null) {
