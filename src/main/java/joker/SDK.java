@@ -87,7 +87,7 @@ public class SDK {
     private static boolean isGpsEnabled = false;
     private static Location mLocation = null;
     private static String gpsJsonStr = "";
-    private static boolean isOPenGps;
+    private static boolean isOpenGps;
     private static String[] permissions = {
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION",
@@ -457,19 +457,19 @@ public class SDK {
         locationManager = (LocationManager) appActivity.getSystemService(Context.LOCATION_SERVICE);
         //默认位置策略 GPS定位
         mLocateType = LocationManager.GPS_PROVIDER;
-        isOPenGps = true;
+        isOpenGps = true;
         //最小时间间隔必须大于0
         mMinTime = 10000;
         //最小移动距离m
         mMinDistance = 100;
     }
 
-    public void start(GPSLocationListener locationListener, boolean isOPenGps) {
+    public void start(GPSLocationListener locationListener, boolean isOpenGps) {
         // This assigns the static flag, so it affects every later start().
-        this.isOPenGps = isOPenGps;
+        this.isOpenGps = isOpenGps;
         //查看GPS状态
         mGPSLocation = new gps_location(locationListener);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(Tools.getMain(),
@@ -496,9 +496,9 @@ public class SDK {
         } else {
             isGpsEnabled = locationManager.isProviderEnabled(GPS_LOCATION_NAME);
 
-            // On API levels below 23, if GPS is off and isOPenGps is set, the settings screen
+            // On API levels below 23, if GPS is off and isOpenGps is set, the settings screen
             // opens and no updates are registered. A later start() is needed.
-            if (!isGpsEnabled && isOPenGps) {
+            if (!isGpsEnabled && isOpenGps) {
                 openGPS();
             } else if (ActivityCompat.checkSelfPermission(Tools.getMain(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Tools.getMain(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Holding either location permission is enough to continue.
@@ -520,7 +520,7 @@ public class SDK {
     }
 
     public void start() {
-        start(new MyGpsListener(), isOPenGps);
+        start(new MyGpsListener(), isOpenGps);
     }
 
 
@@ -556,7 +556,7 @@ public class SDK {
                 || locationManager.isProviderEnabled(NETWORK_LOCATION_NAME);
 
         if (ret) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> requestPermissions = new ArrayList<>();
                 for (int i = 0; i < permissions.length; i++) {
                     if (ContextCompat.checkSelfPermission(Tools.getMain(),
@@ -599,7 +599,7 @@ public class SDK {
 
     public static void openGPS() {
         //设置意图，打开设置界面让用户打开
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Opens the system location settings. Nothing is re-registered when the user returns.
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             Tools.getMain().startActivityForResult(intent, 0);
