@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs of SDK.java that the game's JavaScript calls, from AppActivity as it starts. */
+/** What the game's JavaScript calls in SDK.java, from AppActivity as it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The jobs of Tools.java and SDK's location that the game's JavaScript calls, from AppActivity. */
+/** What the game's JavaScript calls in Tools.java and SDK's location, from AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
